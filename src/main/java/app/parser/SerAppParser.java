@@ -1,0 +1,263 @@
+package app.parser;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.googletranslationer.db.cls.TranslationDBMgr;
+import com.googletranslationer.db.datas.TranslationEntry;
+import com.googletranslationer.db.utils.TransUtils;
+import com.alrevia.data.DataType;
+import com.alrevia.data.serapp.Kind;
+import com.alrevia.data.serapp.Root;
+import com.alrevia.data.serapp.SerApp;
+import com.alrevia.data.serapp.SerGroup;
+import com.alrevia.data.serapp.SimpleApp;
+import com.alrevia.utils.AppMain;
+import com.alrevia.utils.db.GeenDaoMgr;
+import com.linklib.utils.HostUtil;
+import com.linklib.utils.MLog;
+import com.xxx.store.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import dbquery.TranslationQuery;
+
+/**
+ * Holds one parse pass; translate() returns its input unchanged, so every show name and intro
+ * equals the server text.
+ */
+public class SerAppParser {
+
+    private List<StringBuilder> pendingAppName = new ArrayList<>(0);
+    private List<StringBuilder> pendingAppIntro = new ArrayList<>(0);
+    private StringBuilder sbAppName = new StringBuilder();
+    private StringBuilder sbAppIntro = new StringBuilder();
+    private TranslationDBMgr translationMgr = TranslationDBMgr.Ins();
+    private TranslationQuery<TranslationEntry> translationQuery = translationMgr.getTranslationEntryQuery("", "");
+    private String dstLang = TransUtils.getDstLang(AppMain.ctx(), "");
+
+    public SerAppParser() {
+        MLog.d("AlreVia", "dstLang=" + dstLang);
+    }
+
+    /**
+     * Maps each package with a launcher activity to an INSTALL entry holding its versionCode as a
+     * string; a package with several launcher activities keeps one entry.
+     */
+    private HashMap<String, SerApp> scanLocalApps() {
+        long start = System.currentTimeMillis();
+        String msg = "scanLocalTask start " + start;
+        PackageManager pm = AppMain.ctx().getPackageManager();
+        Intent resolveIntent = new Intent();
+        resolveIntent.setAction("android.intent.action.MAIN");
+        resolveIntent.addCategory("android.intent.category.LAUNCHER");
+        List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
+        int size = apps.size();
+        HashMap<String, SerApp> appMap = new HashMap<>(size);
+        SerApp serApp;
+        ResolveInfo app;
+        String pkgName;
+        for (int i = 0; i < size; i++) {
+            serApp = new SerApp();
+            serApp.setStatus(DataType.INSTALL);
+            app = apps.get(i);
+            pkgName = app.activityInfo.packageName;
+            serApp.setPackagename(pkgName);
+            try {
+                PackageInfo pkgInfo = pm.getPackageInfo(pkgName, 0);
+                serApp.setVersion(String.valueOf(pkgInfo.versionCode));
+            } catch (PackageManager.NameNotFoundException e) {
+                // the version stays unset
+            }
+            appMap.put(pkgName, serApp);
+            msg = serApp.toString();
+        }
+        long end = System.currentTimeMillis();
+        msg = "scanLocalTask end " + end;
+        msg = "scanLocalTask cast " + (end - start);
+        return appMap;
+    }
+
+    /**
+     * Replaces the stored server apps, kinds and simple apps with the contents of jsonString,
+     * marking each app UNINSTALL, UPDATE or INSTALL against the installed packages.
+     */
+    public void parseSerApps(String jsonString) {
+        long start = System.currentTimeMillis();
+        String msg = "ParserSerAppTask start " + start;
+        String pkgName = AppMain.ctx().getPackageName();
+        SerApp serApp;
+        String msgString;
+        float[] star_arr = new float[]{4.5F, 3.5F, 4.0F, 3.0F, 5.0F, 3.5F};
+        List<SerGroup> data;
+        // All three tables are emptied first, so a parse failure below leaves them empty apart
+        // from the simple apps gathered before it.
+        GeenDaoMgr.getInstance().clearSerAppAll();
+        GeenDaoMgr.getInstance().clearKindAll();
+        GeenDaoMgr.getInstance().clearSimpleAppAll();
+        // 先查询出本地已安装的APP
+        HashMap<String, SerApp> localAppMap = scanLocalApps();
+        String appName;
+        Kind kind;
+        SerApp serApp2;
+        List<SimpleApp> simpleAppList = new ArrayList();
+        Gson gson = new Gson();
+        try {
+            String serApp_launcher = AppMain.res().getString(R.string.launcher_packagename_prefix);
+            String serApp_market = AppMain.res().getString(R.string.market_packagename_prefix);
+            data = ((Root) gson.fromJson(jsonString, Root.class)).getData();
+            int total_serGroupNum = data.size();
+            msg = "ser group " + total_serGroupNum;
+            int x = 0;
+
+            SerGroup serGroup;
+            List<SerApp> serapp_list;
+            int total_sernum;
+            // First pass only calls translate with caching on; the second pass reads the results.
+            for (x = 0; x < total_serGroupNum; ++x) {
+                serGroup = data.get(x);
+                appName = serGroup.getName();
+                translate(appName, true);
+                serapp_list = serGroup.getItem();
+                total_sernum = serGroup.getAppNum();
+
+                // Both inner loops trust getAppNum(); a count larger than the item list throws and
+                // ends the whole parse in the catch below.
+                for (int y = 0; y < total_sernum; ++y) {
+                    serApp = serapp_list.get(y);
+                    String serAppName = serApp.getName();
+                    translate(serAppName, true);
+                    String intro = serApp.getIntro();
+                    if (!TextUtils.isEmpty(intro)) {
+                        translate(intro, true);
+                    }
+                }
+            }
+
+            int id = 0;
+            int removeIndex = -1;
+
+            for (x = 0; x < total_serGroupNum; ++x) {
+                serGroup = (SerGroup) data.get(x);
+                appName = serGroup.getName();
+                // The kind id is the group's index in the server data.
+                kind = new Kind((long) x, appName, "");
+                String kindShowName = translate(appName, false);
+                kind.setShowName(kindShowName);
+                serapp_list = serGroup.getItem();
+                total_sernum = serGroup.getAppNum();
+                removeIndex = -1;
+
+                for (int i = 0; i < total_sernum; ++i) {
+                    serApp = serapp_list.get(i);
+                    String name = serApp.getName();
+                    serApp.setShowName(translate(name, false));
+                    serApp.setIntro(translate(serApp.getIntro(), false));
+                    String key = serApp.getPackagename();
+                    // launcher apps and other market apps are skipped
+                    if (key.startsWith(serApp_launcher) || (key.startsWith(serApp_market) && !key.equals(pkgName))) {
+                        continue;
+                    }
+
+                    // Ids count only the apps kept, so they stay consecutive across all groups.
+                    serApp.setId((long) (id++));
+                    serApp.setKindStr(appName);
+                    // Every app in a group gets the same rating, cycling every six groups: group 0
+                    // and group 6 both get 4.5.
+                    serApp.setStar(star_arr[x % 6]);
+
+                    serApp2 = (SerApp) localAppMap.get(serApp.getPackagename());
+                    if (serApp2 == null) {
+                        serApp.setStatus(DataType.UNINSTALL);
+                    } else {
+                        msgString = "serApp.getVersion " + serApp.getVersion();
+                        msgString = "localSerApp.getVersion " + serApp2.getVersion();
+                        // A missing or non-numeric version counts as 0, so server "12" against
+                        // local "10" gives UPDATE, while server "abc" gives INSTALL.
+                        int v1 = 0, v2 = 0;
+                        try {
+                            v1 = Integer.parseInt(serApp.getVersion());
+                        } catch (Exception ex) {
+                            v1 = 0;
+                        }
+
+                        try {
+                            v2 = Integer.parseInt(serApp2.getVersion());
+                        } catch (Exception ex) {
+                            v2 = 0;
+                        }
+
+                        if (v1 > v2) {
+                            serApp.setStatus(DataType.UPDATE);
+                        } else {
+                            serApp.setStatus(DataType.INSTALL);
+                            // this market itself is removed from the group's list
+                            if (pkgName.equals(serApp.getPackagename())) {
+                                // Only the last matching index is kept; removal waits until the
+                                // loop ends so the indices used by get(i) stay valid.
+                                removeIndex = i;
+                                continue;
+                            }
+                        }
+                    }
+
+                    String img = serApp.getImg();
+                    boolean isImgEmpty = TextUtils.isEmpty(img);
+                    // Relative paths get the current data host: "/a.png" and "a.png" both become
+                    // host + "/a.png". Null or empty stays as it is.
+                    if (!isImgEmpty && !img.startsWith("http://") && !img.startsWith("https://")) {
+                        String host = HostUtil.Ins().getCurDataHost();
+                        if (img.startsWith("/")) {
+                            img = String.format("%s%s", host, img);
+                        } else {
+                            img = String.format("%s/%s", host, img);
+                        }
+                    }
+                    serApp.setImg(img);
+                    SimpleApp app = new SimpleApp(serApp.getId(), serApp.getName(), serApp.getShowName(), serApp.getPackagename(), serApp.getStar(), serApp.getImg(), serApp.getType(), serApp.getStatus(), serApp.getKindStr());
+                    // An app already in the list by equals() is not added again.
+                    if (!simpleAppList.contains(app)) {
+                        simpleAppList.add(app);
+                    }
+                }
+
+                GeenDaoMgr.getInstance().insertKind(kind);
+                if (removeIndex >= 0) {
+                    serapp_list.remove(removeIndex);
+                }
+
+                if (serapp_list != null && serapp_list.size() > 0) {
+                    GeenDaoMgr.getInstance().insertSerAppList(serapp_list);
+                }
+
+                // The cache is cleared after each group is written.
+                GeenDaoMgr.getInstance().clearCache();
+            }
+
+            ((List) data).clear();
+        } catch (Exception e5) {
+            e5.printStackTrace();
+        }
+
+        // Runs even when parsing failed, storing whatever simple apps were gathered.
+        GeenDaoMgr.getInstance().insertSimpleAppList(simpleAppList);
+        GeenDaoMgr.getInstance().clearCache();
+        localAppMap.clear();
+        long end = System.currentTimeMillis();
+        msg = "ParserSerAppTask end " + end;
+        msg = "ParserSerAppTask cast " + (end - start);
+    }
+
+    private String translate(String src, boolean cache) {
+        return src;
+    }
+
+    public void cleanup() {
+    }
+}
