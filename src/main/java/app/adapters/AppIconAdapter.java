@@ -14,7 +14,7 @@ import com.xxx.store.R;
 
 import java.util.List;
 
-import z0.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 应用列表的图标显示
@@ -28,7 +28,7 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconV
     // 应用列表
     private List<SimpleApp> packages;
     // 请求配置
-    private g_2 requestOptions;
+    private RequestOptions requestOptions;
     // item的点击监听
     private PackageClickListener itemClickListener;
 
@@ -43,10 +43,10 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconV
         count = packages == null ? 0 : packages.size();
 
         // Built once and reused for every row's image request.
-        requestOptions = new g_2()
-                .d()
-                .U(R.mipmap.ic_launcher)
-                .i(R.mipmap.ic_launcher);
+        requestOptions = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconV
         // 文本
         holder.titleView.setText(app.getShowName());
 
-        com.bumptech.glide.c_2.t(context)
-                .s(app.getImg())
-                .a(requestOptions)
-                .t0(holder.iconView);
+        com.bumptech.glide.Glide.with(context)
+                .load(app.getImg())
+                .apply(requestOptions)
+                .into(holder.iconView);
 
         // 设置图标点击事件
         if (itemClickListener != null) {
@@ -112,7 +112,7 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconV
         @Override
         public void onClick(View v) {
             // Reports the package name of the clicked row, not its position.
-            itemClickListener.onItemClick(packages.get(recyclerView.a0(v)).getPackageName());
+            itemClickListener.onItemClick(packages.get(recyclerView.getChildAdapterPosition(v)).getPackageName());
         }
     };
 

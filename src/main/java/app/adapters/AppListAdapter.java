@@ -22,7 +22,8 @@ import com.xxx.store.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.f_2;
+import androidx.collection.ArrayMap;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * 应用列表适配器
@@ -52,7 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     private Drawable installTagDrawable;
 
     // 按键监听
-    private j.a_2<Integer, Integer> keyCodeMap = new j.a_2<>();
+    private ArrayMap<Integer, Integer> keyCodeMap = new ArrayMap<>();
 
     /**
      * The RecyclerView passed here is kept for position lookups and focus. One click listener and
@@ -70,8 +71,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         keyCodeMap.put(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
 
-        updateTagDrawable = f_2.a(recyclerView.getResources(), R.drawable.essentials_tag_update, recyclerView.getContext().getTheme());
-        installTagDrawable = f_2.a(recyclerView.getResources(), R.drawable.essentials_tag_install, recyclerView.getContext().getTheme());
+        updateTagDrawable = ResourcesCompat.getDrawable(recyclerView.getResources(), R.drawable.essentials_tag_update, recyclerView.getContext().getTheme());
+        installTagDrawable = ResourcesCompat.getDrawable(recyclerView.getResources(), R.drawable.essentials_tag_install, recyclerView.getContext().getTheme());
     }
 
     /**
@@ -79,7 +80,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      */
     private void requestFocusAt(int pos){
         // If no holder comes back for pos, nothing is focused and no error is raised.
-        AppViewHolder holder = (AppViewHolder) recyclerView.U(pos);
+        AppViewHolder holder = (AppViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         if(null != holder){
             holder.setFocused(true);
         }
@@ -145,7 +146,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             return;
 
         selectedPosition = pos;
-        recyclerView.b1(pos);
+        recyclerView.scrollToPosition(pos);
         // Focus is requested in a posted runnable, so it runs after the call above has had a
         // chance to lay the row out.
         recyclerView.post(() -> requestFocusAt(pos));
@@ -221,11 +222,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      */
     private static class AppKeyListener implements View.OnKeyListener{
         private AppListAdapter adapter;
-        private j.a_2<Integer, Integer> keyCodeMap;
+        private ArrayMap<Integer, Integer> keyCodeMap;
 
         public AppKeyListener(AppListAdapter adapter) {
             this.adapter = adapter;
-            this.keyCodeMap = new j.a_2<>();
+            this.keyCodeMap = new ArrayMap<>();
             // The map serves only as a set of keys to forward. Right now that set is DPAD_LEFT
             // alone.
             keyCodeMap.put(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
@@ -271,7 +272,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             // Any exception from the position lookup or a listener is swallowed. Listeners after
             // one that throws are not called.
             try {
-                int pos = adapter.recyclerView.a0(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int size = adapter.listeners.size();
                 for(int i=0;i<size;i++){
                     adapter.listeners.get(i).onItemClick(v, pos);

@@ -90,7 +90,7 @@ public class KindListAdapter extends RecyclerView.Adapter<KindListAdapter.KindVi
                 return;
 
             try {
-                int pos = adapter.recyclerView.a0(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int size = adapter.listeners.size();
                 for(int i=0;i<size;i++){
                     adapter.listeners.get(i).onItemClick(v, pos);
@@ -115,7 +115,7 @@ public class KindListAdapter extends RecyclerView.Adapter<KindListAdapter.KindVi
             // position comes from the RecyclerView and not from a tag.
             if(event.getAction() != KeyEvent.ACTION_UP && adapter != null){
                 try{
-                    int pos = adapter.recyclerView.a0(v);
+                    int pos = adapter.recyclerView.getChildAdapterPosition(v);
                     int size = adapter.listeners.size();
                     for(int i=0;i<size;i++){
                         adapter.listeners.get(i).onItemKeyCode(v, keyCode, event, pos);
@@ -145,7 +145,7 @@ public class KindListAdapter extends RecyclerView.Adapter<KindListAdapter.KindVi
             // Only gaining focus is reported. Losing focus sends nothing.
             if(hasFocus) {
                 try{
-                    int pos = adapter.recyclerView.a0(v);
+                    int pos = adapter.recyclerView.getChildAdapterPosition(v);
                     int size = adapter.listeners.size();
                     for(int i=0;i<size;i++){
                         adapter.listeners.get(i).onItemSelected(v, pos);
@@ -165,7 +165,7 @@ public class KindListAdapter extends RecyclerView.Adapter<KindListAdapter.KindVi
             return;
 
         this.selectedPosition = pos;
-        recyclerView.b1(pos);
+        recyclerView.scrollToPosition(pos);
         // Focus is posted so it is requested after the row has had a chance to be laid out.
         recyclerView.post(() -> requestFocusAt(pos));
     }
@@ -185,7 +185,7 @@ public class KindListAdapter extends RecyclerView.Adapter<KindListAdapter.KindVi
      * 焦点到指定选项
      */
     private void requestFocusAt(int pos){
-        KindViewHolder holder = (KindViewHolder) recyclerView.U(pos);
+        KindViewHolder holder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         if(null != holder){
             holder.setFocused(true);
         }

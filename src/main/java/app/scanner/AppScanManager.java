@@ -165,7 +165,7 @@ public class AppScanManager extends ActCls {
         super.onStop(context);
         cancelScanSerApp();
         cancelGoogleInit();
-        stopUpdateSpeed();
+        stopSpeedMonitor();
         cancelLoadApps();
     }
 

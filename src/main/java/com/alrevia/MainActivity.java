@@ -30,7 +30,7 @@ import app.decoration.BottomOffsetDecoration;
 import image.ImageCacheManager;
 import app.image.ImageLoader;
 import app.scanner.AppScanManager;
-import listeners.AppListener;
+import app.listener.AppListener;
 
 import com.googletranslationer.db.GoogleTranslationer;
 import com.alrevia.data.serapp.Kind;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         private void showProgress(int progress) {
-            root.ratingView.setText(String.format("%d%%", progress));
+            root.overviewProgress.setText(String.format("%d%%", progress));
         }
 
         @Override
@@ -124,13 +124,13 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         private void showTaskCount(int count) {
-            if (root.infoTitleView.isShown()) {
-                root.infoTitleView.setVisibility(View.GONE);
+            if (root.taskTipsV.isShown()) {
+                root.taskTipsV.setVisibility(View.GONE);
             }
-            if (!root.infoLayout.isShown()) {
-                root.infoLayout.setVisibility(View.VISIBLE);
+            if (!root.progressOverviewV.isShown()) {
+                root.progressOverviewV.setVisibility(View.VISIBLE);
             }
-            root.versionView.setText(String.valueOf(count - 1));
+            root.overviewTotalProgress.setText(String.valueOf(count - 1));
         }
 
         @Override
@@ -146,15 +146,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         private void showDownloadFinish() {
-            root.infoTitleView.setVisibility(View.VISIBLE);
-            root.infoLayout.setVisibility(View.GONE);
-            root.infoTitleView.setText(AppMain.res().getString(R.string.download_finish_tips));
+            root.taskTipsV.setVisibility(View.VISIBLE);
+            root.progressOverviewV.setVisibility(View.GONE);
+            root.taskTipsV.setText(AppMain.res().getString(R.string.download_finish_tips));
         }
     };
 
     private void showExitDialog() {
         String tip;
-        if (root.infoLayout.isShown()) {
+        if (root.progressOverviewV.isShown()) {
             tip = AppMain.res().getString(R.string.download_noend_exit_tips, AppMain.res().getString(R.string.app_name));
         } else {
             tip = AppMain.res().getString(R.string.exit_tips, AppMain.res().getString(R.string.app_name));
@@ -188,26 +188,26 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     private void focusAppList(boolean focus) {
         if (focus) {
-            Utils.changeViewFocus(root.frameLayout, focus, false);
-            Utils.changeViewFocus(root.recyclerView, focus, false);
-            root.frameLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-            root.frameLayout.post(() -> reselectApp());
+            Utils.changeViewFocus(root.appsRootV, focus, false);
+            Utils.changeViewFocus(root.appsRv, focus, false);
+            root.appsRootV.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+            root.appsRootV.post(() -> reselectApp());
         } else {
-            Utils.changeViewFocus(root.frameLayout, focus, false);
-            Utils.changeViewFocus(root.recyclerView, focus, false);
-            root.frameLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            Utils.changeViewFocus(root.appsRootV, focus, false);
+            Utils.changeViewFocus(root.appsRv, focus, false);
+            root.appsRootV.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
     }
 
     private void focusKindList(boolean focus) {
         if (focus) {
-            Utils.changeViewFocus(root.frameLayout2, focus, false);
-            Utils.changeViewFocus(root.recyclerView2, focus, false);
-            root.frameLayout2.post(() -> reselectKind());
+            Utils.changeViewFocus(root.kindRootV, focus, false);
+            Utils.changeViewFocus(root.kindRv, focus, false);
+            root.kindRootV.post(() -> reselectKind());
         } else {
-            Utils.changeViewFocus(root.frameLayout2, focus, false);
-            Utils.changeViewFocus(root.recyclerView2, focus, false);
-            root.frameLayout2.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            Utils.changeViewFocus(root.kindRootV, focus, false);
+            Utils.changeViewFocus(root.kindRv, focus, false);
+            root.kindRootV.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
     }
 
@@ -237,13 +237,13 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         monAppListener = new AppScanListener(this);
         kindLayoutMgr = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         appLayoutMgr = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
-        root.recyclerView2.setLayoutManager(kindLayoutMgr);
-        root.recyclerView2.addItemDecoration(new BottomOffsetDecoration(this));
-        mKindAdapter = new KindListAdapter(this, root.recyclerView2);
-        root.recyclerView2.setAdapter(mKindAdapter);
-        root.recyclerView.setLayoutManager(appLayoutMgr);
-        mAppAdapter = new AppListAdapter(root.recyclerView);
-        root.recyclerView.setAdapter(mAppAdapter);
+        root.kindRv.setLayoutManager(kindLayoutMgr);
+        root.kindRv.addItemDecoration(new BottomOffsetDecoration(this));
+        mKindAdapter = new KindListAdapter(this, root.kindRv);
+        root.kindRv.setAdapter(mKindAdapter);
+        root.appsRv.setLayoutManager(appLayoutMgr);
+        mAppAdapter = new AppListAdapter(root.appsRv);
+        root.appsRv.setAdapter(mAppAdapter);
         kindAdapterItemListener = new KindItemListener(this);
         appAdapterItemListener = new MainActivity.AppItemListener(this);
         mKindAdapter.addAdapterItemListener(kindAdapterItemListener);
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     private void bindH3Service() {
-        Intent intent = H3Service.createIntent(this);
+        Intent intent = H3Service.newIntent(this);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     private void reselectKind() {
         mKindAdapter.setSelectedPosition(mKindAdapter.getSelectedPosition());
-        root.frameLayout2.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        root.kindRootV.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
     }
 
     private void onExitConfirmed(DialogInterface dialog, int which) {
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         @Override
-        public void onNetStateChanged(boolean state) {
+        public void onNetworkChanged(boolean state) {
             if (activity == null) {
                 return;
             }
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         @Override
-        public void onStatusText(String text) {
+        public void onSpeedChanged(String text) {
             if (activity == null) {
                 return;
             }
@@ -526,11 +526,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         private void showStatusText(String text) {
-            activity.root.titleView.setText(text);
+            activity.root.netSpeedValv.setText(text);
         }
 
         @Override
-        public void onAppScanned(SimpleApp app) {
+        public void onSimpleApp(SimpleApp app) {
             if (app == null) {
                 return;
             }
@@ -541,8 +541,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         private void showAppInfo(SimpleApp app) {
-            ImageLoader.loadImage(activity, app.getImg(), activity.root.iconView);
-            activity.root.subtitleView.setText(app.getName());
+            ImageLoader.loadImage(activity, app.getImg(), activity.root.overviewAppIcon);
+            activity.root.overviewAppName.setText(app.getName());
         }
     }
 

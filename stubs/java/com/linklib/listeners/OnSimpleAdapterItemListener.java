@@ -1,0 +1,19 @@
+// Stand-in written for this project: replaces the store's SDK ("linklib"), which can't be had.
+package com.linklib.listeners;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+public abstract class OnSimpleAdapterItemListener implements OnAdapterItemListener {
+    @Override
+    public void onItemSelected(View view, int position) {
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+    }
+
+    @Override
+    public void onItemKeyCode(View view, int keyCode, KeyEvent event, int position) {
+    }
+}
