@@ -64,8 +64,8 @@ public class StoreDevice {
         return this;
     }
 
-    /** Starts MainActivity as the device does and waits until the kinds show. */
-    public MainActivity start() {
+    /** Starts MainActivity as the device does and waits until the kinds show, ms at most. */
+    public MainActivity start(long ms) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO");
@@ -75,7 +75,7 @@ public class StoreDevice {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         activities.add(main);
         RecyclerView kinds = main.findViewById(R.id.kind_rv);
-        idleUntil(() -> kinds.getChildCount() > 0, 30000);
+        idleUntil(() -> kinds.getChildCount() > 0, ms);
         settle();
         return main;
     }
@@ -202,7 +202,7 @@ public class StoreDevice {
     @Test
     public void run() throws Exception {
         serve(new File(System.getProperty("store.dir", "stubs/store")));
-        start();
+        start(30000);
         System.out.println(screen());
         String keys = System.getProperty("keys", "").trim();
         for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {

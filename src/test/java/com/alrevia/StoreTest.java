@@ -1,0 +1,93 @@
+package com.alrevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xxx.store.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.StoreDevice;
+
+/**
+ * Runs the app as the start does, over a store folder that a test writes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StoreTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    protected final StoreDevice device = new StoreDevice();
+
+    @After
+    public void stopServer() {
+        if (device.server != null) device.server.stop();
+    }
+
+    /** A catalog app as the server sends it; its APK is served at {host}/apk/PKG.apk. */
+    protected static String app(String name, String pkg, String version, int type) {
+        return String.format("{\"name\":\"%s\",\"packagename\":\"%s\",\"version\":\"%s\",\"intro\":\"About %s\","
+                + "\"img\":\"icons/%s.png\",\"url\":\"{host}/apk/%s.apk\",\"type\":%d}", name, pkg, version, name, pkg, pkg, type);
+    }
+
+    protected static String kind(String name, String... apps) {
+        return String.format("{\"name\":\"%s\",\"appNum\":%d,\"item\":[%s]}", name, apps.length, String.join(",", apps));
+    }
+
+    /** Writes a store folder: the catalog of these kinds, update.json, and an APK per package. */
+    protected File store(String updateJson, String... kinds) throws Exception {
+        File dir = tmp.newFolder();
+        write(dir, "api/app/1-1-5.json", kinds.length == 0 ? "" : "{\"data\":[" + String.join(",", kinds) + "]}");
+        write(dir, "static/update.json", updateJson);
+        for (String pkg : List.of("com.demo.player", "com.demo.radio", "com.demo.files", "com.xxx.store")) {
+            write(dir, "apk/" + pkg + ".apk", "apk of " + pkg);
+        }
+        return dir;
+    }
+
+    protected static void write(File dir, String path, String text) throws Exception {
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), text);
+    }
+
+    /** The texts of a list's rows, in order. */
+    protected static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) collect(list.getChildAt(i), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    protected RecyclerView kinds() {
+        return device.activities.get(0).findViewById(R.id.kind_rv);
+    }
+
+    protected RecyclerView apps() {
+        return device.activities.get(0).findViewById(R.id.apps_rv);
+    }
+
+    protected static final String NO_UPDATE = "[]";
+    protected static final String VIDEO = kind("Video", app("Player", "com.demo.player", "3", 0),
+            app("Home", "com.tv.launcher.home", "1", 0), app("Cinema", "com.demo.cinema", "2", 1));
+    protected static final String MUSIC = kind("Music", app("Radio", "com.demo.radio", "5", 0));
+}
