@@ -52,16 +52,21 @@ public class StoreDevice {
     public H3Service service;
     public StoreServer server;
 
-    /** Serves dir and points store.host at it; singletons of an earlier run in this JVM are reset. */
+    /** Serves dir and points store.host at it. */
     public StoreDevice serve(File dir) throws Exception {
+        reset();
         server = new StoreServer(dir);
         System.setProperty("store.host", server.baseUrl());
+        return this;
+    }
+
+    /** Forgets the singletons of an earlier run in this JVM, as a new process would. */
+    public static void reset() throws Exception {
         setStatic(AppScanManager.class, "instance", null);
         setStatic(AppScanManager.class, "pckMode", false);
         setStatic(GeenDaoMgr.class, "instance", null);
         GoogleTranslationer.Ins().release();
         ((StringBuffer) getStatic(MainActivity.class, "keyBuffer")).setLength(0);
-        return this;
     }
 
     /** Starts MainActivity as the device does and waits until the kinds show, ms at most. */

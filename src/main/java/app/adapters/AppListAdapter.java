@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.ImageLoader;
 
+import com.alrevia.data.DataType;
 import com.alrevia.data.serapp.SimpleApp;
 import com.alrevia.utils.AppMain;
 import com.alrevia.widgets.StarBarView;
@@ -117,6 +118,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         // 图标
         ImageLoader.loadImage(AppMain.ctx(), app.getImg(), viewHolder.iconView);
         viewHolder.starView.setStarRating(app.getStar());
+        viewHolder.flagView.setImageDrawable(app.getStatus() == DataType.UPDATE ? updateTagDrawable
+                : app.getStatus() == DataType.INSTALL ? installTagDrawable : null);
     }
 
     /**

@@ -78,6 +78,31 @@ public abstract class StoreTest {
         }
     }
 
+    protected static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the first app of the grid: DPAD_RIGHT into the grid, OK on the app. */
+    protected AppDetailsAct openFirstApp() {
+        device.press("DPAD_RIGHT");
+        device.press("DPAD_CENTER");
+        return (AppDetailsAct) device.top();
+    }
+
+    /** Installs a package with a launcher activity on the device. */
+    protected static void install(String pkg, int versionCode) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER), launcher);
+    }
+
     protected RecyclerView kinds() {
         return device.activities.get(0).findViewById(R.id.kind_rv);
     }
