@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrevia.MainActivity;
@@ -66,6 +67,7 @@ public class StoreDevice {
         setStatic(AppScanManager.class, "pckMode", false);
         setStatic(GeenDaoMgr.class, "instance", null);
         GoogleTranslationer.Ins().release();
+        ((java.util.Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         ((StringBuffer) getStatic(MainActivity.class, "keyBuffer")).setLength(0);
     }
 
