@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,11 +88,14 @@ public class StoreDevice {
         return main;
     }
 
-    /** Runs the main looper until done() holds or ms pass; background threads go on meanwhile. */
+    /**
+     * Runs the main looper until done() holds or ms pass; background threads go on meanwhile, and
+     * the looper's clock keeps pace with them.
+     */
     public static boolean idleUntil(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
@@ -140,13 +144,25 @@ public class StoreDevice {
                 ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
                 : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
         if (direction == 0) return;
-        View focused = decor.findFocus();
+        View focused = focused(decor);
         if (focused == null) {
             decor.restoreDefaultFocus();
             return;
         }
         View next = focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
+    }
+
+    /** The focused view under view, or null. */
+    public static View focused(View view) {
+        if (view.isFocused()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View focused = focused(((ViewGroup) view).getChildAt(i));
+                if (focused != null) return focused;
+            }
+        }
+        return null;
     }
 
     /** Starts the activities of this app that were started; keeps the others; drops finished ones. */
@@ -194,7 +210,7 @@ public class StoreDevice {
         }
     }
 
-    private static Object getStatic(Class<?> cls, String name) throws Exception {
+    public static Object getStatic(Class<?> cls, String name) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);

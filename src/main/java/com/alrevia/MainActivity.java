@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.AppListAdapter;
 import app.adapters.KindListAdapter;
+import app.databinding.DisclaimerBinding;
 import app.databinding.KindBinding;
 import app.decoration.BottomOffsetDecoration;
 import image.ImageCacheManager;
@@ -234,6 +235,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         exActCls.addActListener(mOnActListener);
         mHandler = new MainActivity.MainHandler(this);
         root = DataBindingUtil.setContentView(this, R.layout.activity_main);
+        DisclaimerBinding disclaimer = DataBindingUtil.inflate(getLayoutInflater(), R.layout.disclaimer, null, false);
+        actDialog = new Dialog(this);
+        actDialog.setContentView(disclaimer.getRoot());
+        disclaimer.disBt.setOnClickListener(v -> actDialog.dismiss());
+        actDialog.show();
         monAppListener = new AppScanListener(this);
         kindLayoutMgr = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         appLayoutMgr = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);

@@ -17,8 +17,8 @@ public class DetailsTest extends StoreTest {
     @Test
     public void detailsShowAppAndOtherAppsOfItsKind() throws Exception {
         install("com.demo.player", 2);
-        device.serve(store(NO_UPDATE, kind("Video", app("Player", "com.demo.player", "3", 0),
-                app("Movies", "com.demo.movies", "4", 0), app("Cinema", "com.demo.cinema", "2", 1)))).start(30000);
+        start(NO_UPDATE, kind("Video", app("Player", "com.demo.player", "3", 0),
+                app("Movies", "com.demo.movies", "4", 0), app("Cinema", "com.demo.cinema", "2", 1)));
         AppDetailsAct details = openFirstApp();
         assertEquals("Player", text(details, R.id.main_title_v));
         assertEquals("Version 3", text(details, R.id.main_ver_v));

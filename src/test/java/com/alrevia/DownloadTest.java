@@ -23,7 +23,7 @@ import stubs.StoreDevice;
 public class DownloadTest extends StoreTest {
     @Test
     public void downloadShowsOverviewThenFinishAndStartsInstaller() throws Exception {
-        device.serve(store(NO_UPDATE, VIDEO)).start(30000);
+        start(NO_UPDATE, VIDEO);
         openFirstApp();
         device.press("DPAD_CENTER");
         StoreDevice.idleUntil(() -> !device.outside.isEmpty(), 10000);

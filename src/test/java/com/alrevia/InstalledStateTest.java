@@ -41,7 +41,7 @@ public class InstalledStateTest extends StoreTest {
 
     @Test
     public void packageBroadcastsChangeStatusAndBadge() throws Exception {
-        device.serve(store(NO_UPDATE, VIDEO)).start(30000);
+        start(NO_UPDATE, VIDEO);
         assertEquals(0, badge());
         broadcast(Intent.ACTION_PACKAGE_ADDED, DataType.INSTALL);
         assertEquals(DataType.INSTALL, GeenDaoMgr.getInstance().querySerAppForPck("com.demo.player").getStatus());

@@ -78,6 +78,21 @@ public abstract class StoreTest {
         }
     }
 
+    /** Starts the app over a store of these kinds and closes the disclaimer with its button. */
+    protected MainActivity start(String updateJson, String... kinds) throws Exception {
+        device.serve(store(updateJson, kinds)).start(30000);
+        device.press("DPAD_DOWN");
+        device.press("DPAD_CENTER");
+        return (MainActivity) device.activities.get(0);
+    }
+
+    /** The first text of the focused view. */
+    protected String focused() {
+        List<String> texts = new ArrayList<>();
+        collect(StoreDevice.focused(device.top().getWindow().getDecorView()), texts);
+        return texts.get(0);
+    }
+
     protected static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
