@@ -3,6 +3,7 @@ package com.linklib.utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
@@ -26,10 +27,14 @@ public class OKHttpUtils {
         return INS;
     }
 
+    /** GETs url, sent to store.host where it names one of the store's fixed servers. */
+    private Response get(String url) throws IOException {
+        return client.newCall(new Request.Builder().url(HostUtil.rewrite(url)).build()).execute();
+    }
+
     public String getUrlStr(String url) {
         try {
-            Request request = new Request.Builder().url(HostUtil.rewrite(url)).build();
-            try (Response response = client.newCall(request).execute()) {
+            try (Response response = get(url)) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
                     return "";
@@ -43,8 +48,7 @@ public class OKHttpUtils {
 
     public boolean download(String url, File dest) {
         try {
-            Request request = new Request.Builder().url(HostUtil.rewrite(url)).build();
-            try (Response response = client.newCall(request).execute()) {
+            try (Response response = get(url)) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
                     return false;

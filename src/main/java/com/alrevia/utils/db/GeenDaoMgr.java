@@ -13,6 +13,7 @@ import com.alrevia.utils.AppMain;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * The catalog store: the tables kind, ser_app and simple_app in one SQLite database.
@@ -71,24 +72,19 @@ public class GeenDaoMgr extends SQLiteOpenHelper {
     }
 
     public void insertSerAppList(List<SerApp> list) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            for (SerApp app : list) {
-                db.insertWithOnConflict(SER_APP, null, serAppValues(app), SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        insertAll(SER_APP, list, GeenDaoMgr::serAppValues);
     }
 
     public void insertSimpleAppList(List<SimpleApp> list) {
+        insertAll(SIMPLE_APP, list, GeenDaoMgr::simpleAppValues);
+    }
+
+    private <T> void insertAll(String table, List<T> list, Function<T, ContentValues> values) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            for (SimpleApp app : list) {
-                db.insertWithOnConflict(SIMPLE_APP, null, simpleAppValues(app), SQLiteDatabase.CONFLICT_REPLACE);
+            for (T item : list) {
+                db.insertWithOnConflict(table, null, values.apply(item), SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
         } finally {
