@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.alrevia.widgets.UpdateDialog;
 import com.linklib.listeners.OnSimpleActListener;
 import com.xxx.store.R;
 
@@ -30,6 +31,7 @@ public class SelfUpdateTest extends StoreTest {
     private static final String STORE_APK = "{host}/apk/com.xxx.store.apk";
 
     private void assertDialogInstallsUpdate(String description) {
+        StoreDevice.idleUntil(() -> StoreDevice.dialog() instanceof UpdateDialog, 10000);
         Dialog dialog = StoreDevice.dialog();
         assertEquals(description, ((TextView) dialog.findViewById(R.id.update_des_v)).getText().toString());
         device.press("DPAD_CENTER");

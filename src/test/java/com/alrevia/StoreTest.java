@@ -101,7 +101,9 @@ public abstract class StoreTest {
     protected AppDetailsAct openFirstApp() {
         device.press("DPAD_RIGHT");
         device.press("DPAD_CENTER");
-        return (AppDetailsAct) device.top();
+        AppDetailsAct details = (AppDetailsAct) device.top();
+        StoreDevice.idleUntil(() -> !text(details, R.id.main_title_v).isEmpty(), 10000);
+        return details;
     }
 
     /** Installs a package with a launcher activity on the device. */
