@@ -65,13 +65,9 @@ public class StoreServer {
                 type = "image/png";
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-            if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(200, head ? -1 : body.length);
-            if (!head) {
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(body);
-                }
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
             }
         } finally {
             ex.close();

@@ -3,7 +3,6 @@ package androidx.databinding;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 public class DataBindingUtil {
@@ -19,8 +18,6 @@ public class DataBindingUtil {
     @SuppressWarnings("unchecked")
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
                                                         boolean attachToParent) {
-        View root = inflater.inflate(layoutId, parent, false);
-        if (attachToParent) parent.addView(root);
-        return (T) mapper.getDataBinder(null, root, layoutId);
+        return (T) mapper.getDataBinder(null, inflater.inflate(layoutId, parent, false), layoutId);
     }
 }

@@ -19,6 +19,7 @@ import com.services.aidl.IAppService;
 import com.services.aidl.IProgressListener;
 import com.xxx.store.R;
 
+import java.util.Iterator;
 import java.util.List;
 
 import app.adapters.AppIconAdapter;
@@ -109,7 +110,9 @@ public class AppDetailsAct extends BaseActivity implements SingleAppListener {
     public void onSerApp(SerApp app) {
         if (app == null) return;
         List<SimpleApp> others = GeenDaoMgr.getInstance().querySimpleTypeAppsForKind(app.getKindStr());
-        others.removeIf(other -> other.getPackageName().equals(app.getPackagename()));
+        for (Iterator<SimpleApp> it = others.iterator(); it.hasNext(); ) {
+            if (it.next().getPackageName().equals(app.getPackagename())) it.remove();
+        }
         runOnUiThread(() -> showApp(app, others));
     }
 

@@ -101,7 +101,7 @@ public class H3Service extends Service {
         try {
             int code = connection.getResponseCode();
             if (code / 100 != 2) throw new IOException("HTTP " + code);
-            long total = connection.getContentLengthLong(), done = 0;
+            long total = connection.getContentLength(), done = 0;
             file.getParentFile().mkdirs();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];

@@ -2,6 +2,4 @@
 package com.googletranslationer.db.datas;
 
 public class TranslationEntry {
-    public String src;
-    public String dst;
 }

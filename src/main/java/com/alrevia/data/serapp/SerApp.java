@@ -114,9 +114,4 @@ public class SerApp {
     public void setKindStr(String kindStr) {
         this.kindStr = kindStr;
     }
-
-    @Override
-    public String toString() {
-        return "SerApp{" + packagename + ", version=" + version + ", status=" + status + "}";
-    }
 }

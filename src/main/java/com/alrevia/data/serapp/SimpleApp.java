@@ -68,9 +68,4 @@ public class SimpleApp {
     public String getKindStr() {
         return kindStr;
     }
-
-    @Override
-    public String toString() {
-        return "SimpleApp{" + packageName + ", kind=" + kindStr + ", status=" + status + "}";
-    }
 }

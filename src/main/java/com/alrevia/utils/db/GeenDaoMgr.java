@@ -13,7 +13,6 @@ import com.alrevia.utils.AppMain;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 /**
  * The catalog store: the tables kind, ser_app and simple_app in one SQLite database.
@@ -79,12 +78,16 @@ public class GeenDaoMgr extends SQLiteOpenHelper {
         insertAll(SIMPLE_APP, list, GeenDaoMgr::simpleAppValues);
     }
 
-    private <T> void insertAll(String table, List<T> list, Function<T, ContentValues> values) {
+    private interface Values<T> {
+        ContentValues of(T item);
+    }
+
+    private <T> void insertAll(String table, List<T> list, Values<T> values) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             for (T item : list) {
-                db.insertWithOnConflict(table, null, values.apply(item), SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict(table, null, values.of(item), SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
         } finally {
