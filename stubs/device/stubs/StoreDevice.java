@@ -2,7 +2,8 @@
  * The device's stand-in for the start: Robolectric plays Android. It serves a store folder
  * (-Dstore.dir, default stubs/store), points store.host at it, grants the permissions (the
  * user's yes), hands H3Service's binder to bindService (the system's part), starts MainActivity
- * and prints the screen, then presses each key of -Dkeys (KeyEvent names without KEYCODE_).
+ * and prints the screen, then presses each key of -Dkeys (KeyEvent names without KEYCODE_). It plays
+ * the activity lifecycle as Android does and reports the bytes this machine receives to TrafficStats.
  * Run it with: mvn -q test -Dtest=StoreDevice [-Dstore.dir=DIR] [-Dkeys="DPAD_RIGHT DPAD_CENTER"]
  */
 package stubs;
@@ -34,10 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +54,10 @@ import app.scanner.AppScanManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreDevice {
-    /** The activities of this app, the top one last. */
+    /** The activities of this app, the top one last, and their controllers. */
     public final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private static long rxAtStart;
     /** The intents started for other apps (installer, launched apps). */
     public final List<Intent> outside = new ArrayList<>();
     public H3Service service;
@@ -70,6 +79,21 @@ public class StoreDevice {
         GoogleTranslationer.Ins().release();
         ((java.util.Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         ((StringBuffer) getStatic(MainActivity.class, "keyBuffer")).setLength(0);
+        rxAtStart = receivedBytes();
+    }
+
+    /** The bytes this machine's interfaces received: the receive column of /proc/net/dev. */
+    private static long receivedBytes() {
+        long sum = 0;
+        try {
+            for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
+                String[] columns = line.split(":");
+                if (columns.length == 2) sum += Long.parseLong(columns[1].trim().split("\\s+")[0]);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return sum;
     }
 
     /** Starts MainActivity as the device does and waits until the kinds show, ms at most. */
@@ -80,8 +104,8 @@ public class StoreDevice {
         service = Robolectric.setupService(H3Service.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, H3Service.class),
                 service.onBind(null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activities.add(main);
+        push(Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = (MainActivity) top();
         RecyclerView kinds = main.findViewById(R.id.kind_rv);
         idleUntil(() -> kinds.getChildCount() > 0, ms);
         settle();
@@ -90,11 +114,12 @@ public class StoreDevice {
 
     /**
      * Runs the main looper until done() holds or ms pass; background threads go on meanwhile, and
-     * the looper's clock keeps pace with them.
+     * the looper's clock keeps pace with them, as TrafficStats does with the bytes received.
      */
     public static boolean idleUntil(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
+            ShadowTrafficStats.setTotalRxBytes((int) (receivedBytes() - rxAtStart));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
@@ -165,7 +190,15 @@ public class StoreDevice {
         return null;
     }
 
-    /** Starts the activities of this app that were started; keeps the others; drops finished ones. */
+    private void push(ActivityController<? extends Activity> controller) {
+        controllers.add(controller);
+        activities.add(controller.get());
+    }
+
+    /**
+     * Starts the activities of this app that were started over the top one, which is paused and
+     * stopped; keeps the other intents. A finished top one is destroyed and the one below restarted.
+     */
     private void followStartedActivities() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -173,7 +206,10 @@ public class StoreDevice {
             if (component != null && component.getPackageName().equals("com.xxx.store")) {
                 try {
                     Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
-                    activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+                    ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
+                    below.pause();
+                    push(Robolectric.buildActivity(cls, intent).setup());
+                    below.stop();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -184,6 +220,8 @@ public class StoreDevice {
         }
         while (activities.size() > 1 && top().isFinishing()) {
             activities.remove(activities.size() - 1);
+            controllers.remove(controllers.size() - 1).pause().stop().destroy();
+            controllers.get(controllers.size() - 1).restart().resume();
             idleUntil(() -> false, 200);
         }
     }

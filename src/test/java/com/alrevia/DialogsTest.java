@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -26,12 +25,8 @@ import stubs.StoreDevice;
  * Jobs 8, 9 and 10: the exit, network and disclaimer dialogs.
  */
 public class DialogsTest extends StoreTest {
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
-    public void backAsksBeforeExitAndTellsOfRunningDownloads() throws Exception {
+    public void backAsksBeforeExitAndExitFinishes() throws Exception {
         MainActivity main = start(NO_UPDATE, VIDEO);
         device.press("BACK");
         AlertDialog dialog = (AlertDialog) StoreDevice.dialog();
@@ -41,11 +36,8 @@ public class DialogsTest extends StoreTest {
         assertNull(StoreDevice.dialog());
         assertFalse(main.isFinishing());
 
-        main.findViewById(R.id.progress_overview_v).setVisibility(View.VISIBLE); // as while a download runs
         device.press("BACK");
-        dialog = (AlertDialog) StoreDevice.dialog();
-        assertEquals("Downloads are still running. Exit App Store anyway?", message(dialog));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) StoreDevice.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         device.settle();
         assertTrue(main.isFinishing());
     }

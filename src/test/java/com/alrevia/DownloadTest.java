@@ -5,36 +5,65 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.services.aidl.IAppService;
 import com.services.aidl.IProgressListener;
+import com.sun.net.httpserver.HttpServer;
 import com.xxx.store.R;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.StoreDevice;
 
 /**
- * Job 4: the download button queues the app; H3Service downloads it and starts the installer.
+ * Job 4: the download button queues the app; H3Service downloads it, the main screen follows it, and
+ * the installer starts.
  */
 public class DownloadTest extends StoreTest {
     @Test
-    public void downloadShowsOverviewThenFinishAndStartsInstaller() throws Exception {
-        start(NO_UPDATE, VIDEO);
-        openFirstApp();
-        device.press("DPAD_CENTER");
-        StoreDevice.idleUntil(() -> !device.outside.isEmpty(), 10000);
-        device.settle();
-        Intent installer = device.outside.get(0);
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("content://com.xxx.store.fileProvider/files/apk/com.demo.player.apk", installer.getData().toString());
-        MainActivity main = (MainActivity) device.activities.get(0);
-        assertEquals("Player", text(main, R.id.overview_app_name));
-        assertEquals("100%", text(main, R.id.overview_progress));
-        assertEquals("Download finished", text(main, R.id.task_tips_v));
+    public void returningDuringDownloadShowsOverviewThenFinishAndStartsInstaller() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.createContext("/", exchange -> {
+            try {
+                answer.await();
+                exchange.sendResponseHeaders(200, 3);
+                exchange.getResponseBody().write("apk".getBytes());
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
+        held.start();
+        try {
+            MainActivity main = start(NO_UPDATE, VIDEO.replace("{host}", "http://127.0.0.1:" + held.getAddress().getPort()));
+            openFirstApp();
+            device.press("DPAD_CENTER");
+            device.press("BACK");
+            StoreDevice.idleUntil(() -> text(main, R.id.overview_app_name).equals("Player"), 10000);
+            assertEquals("Player", text(main, R.id.overview_app_name));
+            assertEquals("0", text(main, R.id.overview_total_progress));
+            device.press("BACK");
+            assertEquals("Downloads are still running. Exit App Store anyway?", message((AlertDialog) StoreDevice.dialog()));
+            device.press("BACK");
+
+            answer.countDown();
+            StoreDevice.idleUntil(() -> !device.outside.isEmpty(), 10000);
+            device.settle();
+            assertEquals("Download finished", text(main, R.id.task_tips_v));
+            Intent installer = device.outside.get(0);
+            assertEquals(Intent.ACTION_VIEW, installer.getAction());
+            assertEquals("content://com.xxx.store.fileProvider/files/apk/com.demo.player.apk", installer.getData().toString());
+        } finally {
+            answer.countDown();
+            held.stop(0);
+        }
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.alrevia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xxx.store.R;
@@ -93,6 +95,16 @@ public abstract class StoreTest {
         return texts.get(0);
     }
 
+    protected static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Waits, 10 s at most, until the app grid shows these apps, and checks that it does. */
+    protected void assertAppsShow(String... names) {
+        StoreDevice.idleUntil(() -> texts(apps()).equals(List.of(names)), 10000);
+        assertEquals(List.of(names), texts(apps()));
+    }
+
     protected static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -101,6 +113,11 @@ public abstract class StoreTest {
     protected AppDetailsAct openFirstApp() {
         device.press("DPAD_RIGHT");
         device.press("DPAD_CENTER");
+        return shownDetails();
+    }
+
+    /** The details on top, once they show their app. */
+    protected AppDetailsAct shownDetails() {
         AppDetailsAct details = (AppDetailsAct) device.top();
         StoreDevice.idleUntil(() -> !text(details, R.id.main_title_v).isEmpty(), 10000);
         return details;

@@ -37,8 +37,9 @@ public class H3Service extends Service {
 
     private final IAppService.Stub binder = new IAppService.Stub() {
         @Override
-        public void registerProgressListener(IProgressListener listener) {
+        public void registerProgressListener(IProgressListener listener) throws RemoteException {
             listeners.register(listener);
+            if (!tasks.isEmpty()) listener.onUpdateTaskNum(tasks.size());
         }
 
         @Override
