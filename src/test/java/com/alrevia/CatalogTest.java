@@ -2,9 +2,14 @@ package com.alrevia;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alrevia.utils.db.GeenDaoMgr;
+
 import org.junit.Test;
 
 import java.util.List;
+
+import app.parser.SerAppParser;
+import stubs.StoreDevice;
 
 /**
  * Job 1: the catalog shows as kinds and the first kind's apps.
@@ -15,12 +20,17 @@ public class CatalogTest extends StoreTest {
         device.serve(store(NO_UPDATE, VIDEO, MUSIC)).start(30000);
         assertEquals(List.of("Video", "Music"), texts(kinds()));
         // the launcher app is skipped and the type 1 app left out of the kind's list
-        assertEquals(List.of("Player"), texts(apps()));
+        assertAppsShow("Player");
     }
 
     @Test
-    public void emptyCatalogLeavesNoKinds() throws Exception {
-        device.serve(store(NO_UPDATE)).start(3000);
+    public void emptyCatalogAnswerEmptiesTheStoredOneAndShowsNoKinds() throws Exception {
+        device.serve(store(NO_UPDATE));
+        new SerAppParser().parseSerApps("{\"data\":[" + VIDEO + "]}");
+        device.start(0);
+        StoreDevice.idleUntil(() -> GeenDaoMgr.getInstance().queryKindList().isEmpty(), 10000);
+        device.settle();
+        assertEquals(List.of(), GeenDaoMgr.getInstance().queryKindList());
         assertEquals(0, kinds().getAdapter().getItemCount());
         assertEquals(0, apps().getAdapter().getItemCount());
     }

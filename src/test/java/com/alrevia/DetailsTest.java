@@ -29,7 +29,8 @@ public class DetailsTest extends StoreTest {
 
         more.getChildAt(0).performClick();
         device.settle();
-        assertEquals("Movies", text(device.top(), R.id.main_title_v));
-        assertEquals("Install", text(device.top(), R.id.download_btn_v));
+        AppDetailsAct movies = shownDetails();
+        assertEquals("Movies", text(movies, R.id.main_title_v));
+        assertEquals("Install", text(movies, R.id.download_btn_v));
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import app.parser.SerAppParser;
-import app.scanner.AppScanManager;
 import stubs.StoreDevice;
 
 /**
@@ -32,23 +31,26 @@ public class InstalledStateTest extends StoreTest {
         return flag.getDrawable() == null ? 0 : shadowOf(flag.getDrawable()).getCreatedFromResId();
     }
 
-    private void broadcast(String action, DataType expected) {
+    /** Sends the broadcast, then the user reselects the focused kind, and the grid shows the badge. */
+    private void broadcast(String action, DataType expected, int badge) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:com.demo.player")));
         StoreDevice.idleUntil(() -> status("com.demo.player") == expected, 5000);
-        AppScanManager.getInstance().loadApps("Video");
-        device.settle();
+        device.press("DPAD_CENTER");
+        StoreDevice.idleUntil(() -> badge() == badge, 10000);
+        assertEquals(badge, badge());
     }
 
     @Test
     public void packageBroadcastsChangeStatusAndBadge() throws Exception {
         start(NO_UPDATE, VIDEO);
+        assertAppsShow("Player");
         assertEquals(0, badge());
-        broadcast(Intent.ACTION_PACKAGE_ADDED, DataType.INSTALL);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, DataType.INSTALL, R.drawable.essentials_tag_install);
         assertEquals(DataType.INSTALL, GeenDaoMgr.getInstance().querySerAppForPck("com.demo.player").getStatus());
-        assertEquals(R.drawable.essentials_tag_install, badge());
         assertEquals("Open", text(openFirstApp(), R.id.download_btn_v));
-        broadcast(Intent.ACTION_PACKAGE_REMOVED, DataType.UNINSTALL);
-        assertEquals(0, badge());
+        device.press("BACK");
+        device.press("DPAD_LEFT");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, DataType.UNINSTALL, 0);
     }
 
     @Test

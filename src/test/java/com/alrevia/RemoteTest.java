@@ -44,7 +44,7 @@ public class RemoteTest extends StoreTest {
         assertEquals("Video", focused());
         device.press("DPAD_DOWN");
         assertEquals("Music", focused());
-        assertEquals(List.of("Radio"), texts(apps()));
+        assertAppsShow("Radio");
         device.press("DPAD_RIGHT");
         assertEquals("Radio", focused());
         device.press("DPAD_LEFT");
@@ -52,7 +52,7 @@ public class RemoteTest extends StoreTest {
         device.press("DPAD_RIGHT");
         kinds().getChildAt(2).performClick();
         device.settle();
-        assertEquals(List.of(), texts(apps()));
+        assertAppsShow();
         assertEquals("Empty", focused());
     }
 
@@ -66,10 +66,10 @@ public class RemoteTest extends StoreTest {
         assertFalse(manager.isUpdateFlag());
         type("18");
         assertTrue(manager.isUpdateFlag());
-        assertEquals(List.of("Player"), texts(apps()));
+        assertAppsShow("Player");
         type("6666");
         assertTrue(manager.isPckMode());
-        assertEquals(List.of("Player", "Cinema"), texts(apps()));
+        assertAppsShow("Player", "Cinema");
         type("1");
         assertEquals("", StoreDevice.getStatic(MainActivity.class, "keyBuffer").toString());
     }

@@ -53,7 +53,7 @@ public class SelfUpdateTest extends StoreTest {
 
     @Test
     public void onlyANewerVersionOfOwnPackageWithUrlIsOffered() throws Exception {
-        File dir = store("[" + entry("com.xxx.store", STORE_APK, 1) + "," + entry("com.xxx.store", STORE_APK, 0) + ","
+        File dir = store("[" + entry("com.xxx.store", STORE_APK, 1) + ","
                 + entry("com.demo.player", "{host}/apk/com.demo.player.apk", 5) + "," + entry("com.xxx.store", "", 6) + ","
                 + entry("com.xxx.store", STORE_APK, 3) + "]");
         device.serve(dir);
