@@ -57,6 +57,7 @@ public class StoreDevice {
     /** The activities of this app, the top one last, and their controllers. */
     public final List<Activity> activities = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The bytes received when the device started (reset). */
     private static long rxAtStart;
     /** The intents started for other apps (installer, launched apps). */
     public final List<Intent> outside = new ArrayList<>();
