@@ -496,7 +496,7 @@ public class AppScanManager extends ActCls {
                 int tryCnt = 0;
 
                 while (true) {
-                    jsonStr = OKHttpUtils.getIns().getUrlStr("http://www.store.example/static/update.json");
+                    jsonStr = OKHttpUtils.getIns().getUrlStr("https://www.store.example/static/update.json");
                     if (TextUtils.isEmpty(jsonStr) && tryCnt++ < 3) {
                         continue;
                     }

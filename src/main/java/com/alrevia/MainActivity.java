@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         mOnActListener = new MainActivity.UpdateActListener(this);
         exActCls = AppScanManager.getInstance();
         exActCls.setManually(true);
-        exActCls.init(AppMain.ctx(), "http://api.market.example/api/app", "YOUR_APP_ID", "YOUR_APP_KEY",
+        exActCls.init(AppMain.ctx(), "https://api.market.example/api/app", "YOUR_APP_ID", "YOUR_APP_KEY",
                 "YOUR_SECRET_KEY", "com.xxx.store.fileProvider",
                 "market", true, 17177171);
         exActCls.addActListener(mOnActListener);

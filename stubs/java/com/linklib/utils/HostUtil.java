@@ -2,8 +2,8 @@
 package com.linklib.utils;
 
 public class HostUtil {
-    private static final String DEFAULT_HOST = "http://www.store.example";
-    private static final String[] KNOWN_HOSTS = {"http://api.market.example", DEFAULT_HOST};
+    private static final String DEFAULT_HOST = "https://www.store.example";
+    private static final String[] KNOWN_HOSTS = {"https://api.market.example", DEFAULT_HOST};
     private static final HostUtil INS = new HostUtil();
 
     private HostUtil() {
