@@ -245,7 +245,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Key-up events are not forwarded, so one press is reported on its down event only.
-            if(keyCodeMap.containsKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if(keyCodeMap.containsKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN
+                    && !adapter.listeners.isEmpty()) {
                 // Only the first registered listener is told about the key. The position comes
                 // from the tag set in onBindViewHolder.
                 adapter.listeners.get(0).onItemKeyCode(v, keyCode, event, (Integer) v.getTag());

@@ -21,7 +21,7 @@ public class BottomOffsetDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getChildAdapterPosition(view) + 1 != parent.getChildCount()) {
+        if (parent.getChildAdapterPosition(view) + 1 != state.getItemCount()) {
             outRect.bottom = offset;
         }
     }

@@ -27,6 +27,7 @@ import java.util.List;
 
 import app.adapters.AppListAdapter;
 import app.adapters.KindListAdapter;
+import app.decoration.BottomOffsetDecoration;
 import app.scanner.AppScanManager;
 import stubs.StoreDevice;
 
@@ -75,7 +76,7 @@ public class RemoteTest extends StoreTest {
     }
 
     @Test
-    public void adaptersKeepSelectionInRangeAndForwardTheirKeys() {
+    public void adaptersKeepSelectionInRangeForwardTheirKeysAndSpaceTheKinds() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout content = new LinearLayout(activity);
         RecyclerView appList = new RecyclerView(activity), kindList = new RecyclerView(activity);
@@ -92,14 +93,17 @@ public class RemoteTest extends StoreTest {
             }
         };
         AppListAdapter apps = new AppListAdapter(appList);
-        apps.addAdapterItemListener(recorder);
         apps.setApps(List.of(new SimpleApp(0L, "A", "A", "a", 4, null, 0, null, "K"),
                 new SimpleApp(1L, "B", "B", "b", 4, null, 0, null, "K")));
         KindListAdapter kinds = new KindListAdapter(activity, kindList);
         kinds.addAdapterItemListener(recorder);
         kindList.setAdapter(kinds);
+        kindList.addItemDecoration(new BottomOffsetDecoration(activity));
         kinds.setKinds(List.of(new Kind(0L, "A", "A"), new Kind(1L, "B", "B")), 0);
         shadowOf(Looper.getMainLooper()).idle();
+        // a key on an app before any listener is added
+        pressKeys(appList.getChildAt(0));
+        apps.addAdapterItemListener(recorder);
 
         apps.setSelectedPosition(1);
         apps.setSelectedPosition(2);
@@ -112,6 +116,16 @@ public class RemoteTest extends StoreTest {
         keys.clear();
         pressKeys(kindList.getChildAt(1));
         assertEquals(List.of(KeyEvent.KEYCODE_DPAD_LEFT + "@1", KeyEvent.KEYCODE_DPAD_RIGHT + "@1"), keys);
+
+        List<Kind> many = new ArrayList<>();
+        for (long i = 0; i < 20; i++) many.add(new Kind(i, "K" + i, "K" + i));
+        kinds.setKinds(many, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(kindList.getChildCount() < many.size());
+        kindList.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        // scrolled to the end of more kinds than show: the last kind has no gap below
+        assertEquals(0, kindList.getLayoutManager().getBottomDecorationHeight(kindList.getLayoutManager().findViewByPosition(19)));
     }
 
     private static void pressKeys(View view) {
