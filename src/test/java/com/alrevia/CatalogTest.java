@@ -1,18 +1,25 @@
 package com.alrevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
 
 import com.alrevia.utils.db.GeenDaoMgr;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.parser.SerAppParser;
 import stubs.StoreDevice;
 
 /**
- * Job 1: the catalog shows as kinds and the first kind's apps.
+ * Job 1: the permissions are asked for, and the catalog shows as kinds and the first kind's apps.
  */
 public class CatalogTest extends StoreTest {
     @Test
@@ -33,5 +40,16 @@ public class CatalogTest extends StoreTest {
         assertEquals(List.of(), GeenDaoMgr.getInstance().queryKindList());
         assertEquals(0, kinds().getAdapter().getItemCount());
         assertEquals(0, apps().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void permanentlyDeniedPermissionsAreNotAskedForAgain() throws Exception {
+        device.serve(store(NO_UPDATE, VIDEO));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 }
