@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -86,9 +87,10 @@ public class SerAppParser {
 
     /**
      * Replaces the stored server apps, kinds and simple apps with the contents of jsonString,
-     * marking each app UNINSTALL, UPDATE or INSTALL against the installed packages.
+     * marking each app UNINSTALL, UPDATE or INSTALL against the installed packages. Returns false,
+     * and keeps the stored ones, when jsonString can't be parsed.
      */
-    public void parseSerApps(String jsonString) {
+    public boolean parseSerApps(String jsonString) {
         long start = System.currentTimeMillis();
         String msg = "ParserSerAppTask start " + start;
         String pkgName = AppMain.ctx().getPackageName();
@@ -96,8 +98,10 @@ public class SerAppParser {
         String msgString;
         float[] star_arr = new float[]{4.5F, 3.5F, 4.0F, 3.0F, 5.0F, 3.5F};
         List<SerGroup> data;
-        // All three tables are emptied first, so a parse failure below leaves them empty apart
-        // from the simple apps gathered before it.
+        // All three tables are emptied first, in a transaction that a failed parse rolls back.
+        boolean parsed = false;
+        SQLiteDatabase db = GeenDaoMgr.getInstance().getWritableDatabase();
+        db.beginTransaction();
         GeenDaoMgr.getInstance().clearSerAppAll();
         GeenDaoMgr.getInstance().clearKindAll();
         GeenDaoMgr.getInstance().clearSimpleAppAll();
@@ -241,17 +245,21 @@ public class SerAppParser {
             }
 
             ((List) data).clear();
+            parsed = true;
         } catch (Exception e5) {
             e5.printStackTrace();
         }
 
-        // Runs even when parsing failed, storing whatever simple apps were gathered.
+        // Runs even when parsing failed; the rollback then drops it with the rest.
         GeenDaoMgr.getInstance().insertSimpleAppList(simpleAppList);
+        if (parsed) db.setTransactionSuccessful();
+        db.endTransaction();
         GeenDaoMgr.getInstance().clearCache();
         localAppMap.clear();
         long end = System.currentTimeMillis();
         msg = "ParserSerAppTask end " + end;
         msg = "ParserSerAppTask cast " + (end - start);
+        return parsed;
     }
 
     private String translate(String src, boolean cache) {

@@ -555,9 +555,9 @@ public class AppScanManager extends ActCls {
                 MLog.d("ExActCls", String.format("ScanSerAppTask valStr = %s", apps));
 
                 SerAppParser serAppParser = new SerAppParser();
-                serAppParser.parseSerApps(apps);
+                boolean parsed = serAppParser.parseSerApps(apps);
                 serAppParser.cleanup();
-                owner.scanSerAppOk = !TextUtils.isEmpty(apps);
+                owner.scanSerAppOk = parsed && !TextUtils.isEmpty(apps);
 
                 owner.loadKinds();
                 GeenDaoMgr dbManager = GeenDaoMgr.getInstance();

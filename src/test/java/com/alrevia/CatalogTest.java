@@ -6,16 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 
-import com.alrevia.utils.db.GeenDaoMgr;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import app.parser.SerAppParser;
+import app.scanner.AppScanManager;
 import stubs.StoreDevice;
 
 /**
@@ -31,15 +31,16 @@ public class CatalogTest extends StoreTest {
     }
 
     @Test
-    public void emptyCatalogAnswerEmptiesTheStoredOneAndShowsNoKinds() throws Exception {
-        device.serve(store(NO_UPDATE));
+    public void malformedCatalogAnswerKeepsTheStoredOneUntilAGoodOneComes() throws Exception {
+        File dir = store(NO_UPDATE, "{\"name\":\"Music\",\"appNum\":2,\"item\":[" + app("Radio", "com.demo.radio", "5", 0) + "]}");
+        device.serve(dir);
         new SerAppParser().parseSerApps("{\"data\":[" + VIDEO + "]}");
-        device.start(0);
-        StoreDevice.idleUntil(() -> GeenDaoMgr.getInstance().queryKindList().isEmpty(), 10000);
-        device.settle();
-        assertEquals(List.of(), GeenDaoMgr.getInstance().queryKindList());
-        assertEquals(0, kinds().getAdapter().getItemCount());
-        assertEquals(0, apps().getAdapter().getItemCount());
+        device.start(10000);
+        assertEquals(List.of("Video"), texts(kinds()));
+        write(dir, "api/app/1-1-5.json", "{\"data\":[" + MUSIC + "]}");
+        AppScanManager.getInstance().scanSerApp();
+        StoreDevice.idleUntil(() -> texts(kinds()).equals(List.of("Music")), 10000);
+        assertEquals(List.of("Music"), texts(kinds()));
     }
 
     @Test
