@@ -164,6 +164,8 @@ public class AppScanManager extends ActCls {
     public void onStop(Context context) {
         super.onStop(context);
         cancelScanSerApp();
+        // a scan cancelled before it began never reaches its finally
+        scanningSerApp = false;
         cancelGoogleInit();
         stopSpeedMonitor();
         cancelLoadApps();
@@ -174,6 +176,7 @@ public class AppScanManager extends ActCls {
             listeners.clear();
             listeners = null;
         }
+        listenerCount = 0;
         singleAppListener = null;
         stopSpeedMonitor();
         Intent intent = H3Service.newIntent(AppMain.ctx());
@@ -333,7 +336,7 @@ public class AppScanManager extends ActCls {
                     preTime = curTime;
                     preBytes = rxBytes;
                     if (proc != 0 && time != 0) {
-                        long kb = proc / time * 1000 / 1024;
+                        long kb = proc * 1000 / time / 1024;
                         if (kb >= 1000) {
                             DecimalFormat df = new DecimalFormat("#.##");
                             builder.append(df.format((double) kb / 1024.0));
@@ -520,6 +523,7 @@ public class AppScanManager extends ActCls {
                             app.setVersion(version);
                             owner.downloadUpdate(AppMain.ctx(), app);
                         } catch (Exception exp) {
+                            exp.printStackTrace();
                         }
                     }
                 }
