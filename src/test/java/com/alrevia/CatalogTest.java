@@ -19,7 +19,7 @@ import app.scanner.AppScanManager;
 import stubs.StoreDevice;
 
 /**
- * Job 1: the permissions are asked for, and the catalog shows as kinds and the first kind's apps.
+ * The permissions are asked for, and the catalog shows as kinds and the first kind's apps.
  */
 public class CatalogTest extends StoreTest {
     @Test

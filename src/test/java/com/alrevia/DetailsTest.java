@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 3: an app's details and more apps of its kind.
+ * An app's details and more apps of its kind.
  */
 public class DetailsTest extends StoreTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import stubs.StoreDevice;
 
 /**
- * Jobs 8, 9 and 10: the exit, network and disclaimer dialogs.
+ * The exit, network and disclaimer dialogs.
  */
 public class DialogsTest extends StoreTest {
     @Test

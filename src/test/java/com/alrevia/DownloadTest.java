@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import stubs.StoreDevice;
 
 /**
- * Job 4: the download button queues the app; H3Service downloads it, the main screen follows it, and
+ * The download button queues the app; H3Service downloads it, the main screen follows it, and
  * the installer starts.
  */
 public class DownloadTest extends StoreTest {

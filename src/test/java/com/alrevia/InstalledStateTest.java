@@ -19,7 +19,7 @@ import app.parser.SerAppParser;
 import stubs.StoreDevice;
 
 /**
- * Job 5: package broadcasts update the stored status; the parser marks it against the device.
+ * Package broadcasts update the stored status; the parser marks it against the device.
  */
 public class InstalledStateTest extends StoreTest {
     private static DataType status(String pkg) {

@@ -32,7 +32,7 @@ import app.scanner.AppScanManager;
 import stubs.StoreDevice;
 
 /**
- * Jobs 2 and 7: browsing with the remote and the secret codes.
+ * Browsing with the remote and the secret codes.
  */
 public class RemoteTest extends StoreTest {
     private void type(String digits) {

@@ -21,7 +21,7 @@ import app.scanner.AppScanManager;
 import stubs.StoreDevice;
 
 /**
- * Job 6: a newer version of the store's own package shows the update dialog.
+ * A newer version of the store's own package shows the update dialog.
  */
 public class SelfUpdateTest extends StoreTest {
     private static String entry(String pkg, String url, int version) {
