@@ -52,8 +52,6 @@ public class SerAppParser {
      * string; a package with several launcher activities keeps one entry.
      */
     private HashMap<String, SerApp> scanLocalApps() {
-        long start = System.currentTimeMillis();
-        String msg = "scanLocalTask start " + start;
         PackageManager pm = AppMain.ctx().getPackageManager();
         Intent resolveIntent = new Intent();
         resolveIntent.setAction("android.intent.action.MAIN");
@@ -77,11 +75,7 @@ public class SerAppParser {
                 // the version stays unset
             }
             appMap.put(pkgName, serApp);
-            msg = serApp.toString();
         }
-        long end = System.currentTimeMillis();
-        msg = "scanLocalTask end " + end;
-        msg = "scanLocalTask cast " + (end - start);
         return appMap;
     }
 
@@ -91,11 +85,8 @@ public class SerAppParser {
      * and keeps the stored ones, when jsonString can't be parsed.
      */
     public boolean parseSerApps(String jsonString) {
-        long start = System.currentTimeMillis();
-        String msg = "ParserSerAppTask start " + start;
         String pkgName = AppMain.ctx().getPackageName();
         SerApp serApp;
-        String msgString;
         float[] star_arr = new float[]{4.5F, 3.5F, 4.0F, 3.0F, 5.0F, 3.5F};
         List<SerGroup> data;
         // All three tables are emptied first, in a transaction that a failed parse rolls back.
@@ -107,17 +98,16 @@ public class SerAppParser {
         GeenDaoMgr.getInstance().clearSimpleAppAll();
         // 先查询出本地已安装的APP
         HashMap<String, SerApp> localAppMap = scanLocalApps();
-        String appName;
+        String kindName;
         Kind kind;
-        SerApp serApp2;
-        List<SimpleApp> simpleAppList = new ArrayList();
+        SerApp localApp;
+        List<SimpleApp> simpleAppList = new ArrayList<>();
         Gson gson = new Gson();
         try {
             String serApp_launcher = AppMain.res().getString(R.string.launcher_packagename_prefix);
             String serApp_market = AppMain.res().getString(R.string.market_packagename_prefix);
-            data = ((Root) gson.fromJson(jsonString, Root.class)).getData();
+            data = gson.fromJson(jsonString, Root.class).getData();
             int total_serGroupNum = data.size();
-            msg = "ser group " + total_serGroupNum;
             int x = 0;
 
             SerGroup serGroup;
@@ -126,8 +116,8 @@ public class SerAppParser {
             // First pass only calls translate with caching on; the second pass reads the results.
             for (x = 0; x < total_serGroupNum; ++x) {
                 serGroup = data.get(x);
-                appName = serGroup.getName();
-                translate(appName, true);
+                kindName = serGroup.getName();
+                translate(kindName, true);
                 serapp_list = serGroup.getItem();
                 total_sernum = serGroup.getAppNum();
 
@@ -135,8 +125,7 @@ public class SerAppParser {
                 // ends the whole parse in the catch below.
                 for (int y = 0; y < total_sernum; ++y) {
                     serApp = serapp_list.get(y);
-                    String serAppName = serApp.getName();
-                    translate(serAppName, true);
+                    translate(serApp.getName(), true);
                     String intro = serApp.getIntro();
                     if (!TextUtils.isEmpty(intro)) {
                         translate(intro, true);
@@ -148,20 +137,18 @@ public class SerAppParser {
             int removeIndex = -1;
 
             for (x = 0; x < total_serGroupNum; ++x) {
-                serGroup = (SerGroup) data.get(x);
-                appName = serGroup.getName();
+                serGroup = data.get(x);
+                kindName = serGroup.getName();
                 // The kind id is the group's index in the server data.
-                kind = new Kind((long) x, appName, "");
-                String kindShowName = translate(appName, false);
-                kind.setShowName(kindShowName);
+                kind = new Kind((long) x, kindName, "");
+                kind.setShowName(translate(kindName, false));
                 serapp_list = serGroup.getItem();
                 total_sernum = serGroup.getAppNum();
                 removeIndex = -1;
 
                 for (int i = 0; i < total_sernum; ++i) {
                     serApp = serapp_list.get(i);
-                    String name = serApp.getName();
-                    serApp.setShowName(translate(name, false));
+                    serApp.setShowName(translate(serApp.getName(), false));
                     serApp.setIntro(translate(serApp.getIntro(), false));
                     String key = serApp.getPackagename();
                     // launcher apps and other market apps are skipped
@@ -171,33 +158,31 @@ public class SerAppParser {
 
                     // Ids count only the apps kept, so they stay consecutive across all groups.
                     serApp.setId((long) (id++));
-                    serApp.setKindStr(appName);
+                    serApp.setKindStr(kindName);
                     // Every app in a group gets the same rating, cycling every six groups: group 0
                     // and group 6 both get 4.5.
-                    serApp.setStar(star_arr[x % 6]);
+                    serApp.setStar(star_arr[x % star_arr.length]);
 
-                    serApp2 = (SerApp) localAppMap.get(serApp.getPackagename());
-                    if (serApp2 == null) {
+                    localApp = localAppMap.get(serApp.getPackagename());
+                    if (localApp == null) {
                         serApp.setStatus(DataType.UNINSTALL);
                     } else {
-                        msgString = "serApp.getVersion " + serApp.getVersion();
-                        msgString = "localSerApp.getVersion " + serApp2.getVersion();
                         // A missing or non-numeric version counts as 0, so server "12" against
                         // local "10" gives UPDATE, while server "abc" gives INSTALL.
-                        int v1 = 0, v2 = 0;
+                        int serverVersion = 0, localVersion = 0;
                         try {
-                            v1 = Integer.parseInt(serApp.getVersion());
+                            serverVersion = Integer.parseInt(serApp.getVersion());
                         } catch (Exception ex) {
-                            v1 = 0;
+                            serverVersion = 0;
                         }
 
                         try {
-                            v2 = Integer.parseInt(serApp2.getVersion());
+                            localVersion = Integer.parseInt(localApp.getVersion());
                         } catch (Exception ex) {
-                            v2 = 0;
+                            localVersion = 0;
                         }
 
-                        if (v1 > v2) {
+                        if (serverVersion > localVersion) {
                             serApp.setStatus(DataType.UPDATE);
                         } else {
                             serApp.setStatus(DataType.INSTALL);
@@ -212,10 +197,9 @@ public class SerAppParser {
                     }
 
                     String img = serApp.getImg();
-                    boolean isImgEmpty = TextUtils.isEmpty(img);
                     // Relative paths get the current data host: "/a.png" and "a.png" both become
                     // host + "/a.png". Null or empty stays as it is.
-                    if (!isImgEmpty && !img.startsWith("http://") && !img.startsWith("https://")) {
+                    if (!TextUtils.isEmpty(img) && !img.startsWith("http://") && !img.startsWith("https://")) {
                         String host = HostUtil.Ins().getCurDataHost();
                         if (img.startsWith("/")) {
                             img = String.format("%s%s", host, img);
@@ -244,10 +228,10 @@ public class SerAppParser {
                 GeenDaoMgr.getInstance().clearCache();
             }
 
-            ((List) data).clear();
+            data.clear();
             parsed = true;
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Runs even when parsing failed; the rollback then drops it with the rest.
@@ -256,9 +240,6 @@ public class SerAppParser {
         db.endTransaction();
         GeenDaoMgr.getInstance().clearCache();
         localAppMap.clear();
-        long end = System.currentTimeMillis();
-        msg = "ParserSerAppTask end " + end;
-        msg = "ParserSerAppTask cast " + (end - start);
         return parsed;
     }
 
