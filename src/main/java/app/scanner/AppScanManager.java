@@ -75,22 +75,21 @@ public class AppScanManager extends ActCls {
         connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String action = intent.getAction();
                 boolean network = AppInstallUtils.isNetworkAvailable();
                 for (int i = 0; i < listenerCount; i++) {
                     listeners.get(i).onNetworkChanged(network);
                 }
             }
         };
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        filter.addDataScheme("package");
-        AppMain.ctx().registerReceiver(packageReceiver, filter);
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        AppMain.ctx().registerReceiver(connectivityReceiver, filter1);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addDataScheme("package");
+        AppMain.ctx().registerReceiver(packageReceiver, packageFilter);
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        AppMain.ctx().registerReceiver(connectivityReceiver, connectivityFilter);
         startUpdateService();
     }
 
@@ -297,9 +296,7 @@ public class AppScanManager extends ActCls {
             AppScanManager manager = owner.get();
             if (manager == null) return;
 
-            GeenDaoMgr manager1 = GeenDaoMgr.getInstance();
-
-            SerApp serApp = manager1.querySerAppForPck(packageName);
+            SerApp serApp = GeenDaoMgr.getInstance().querySerAppForPck(packageName);
 
             if (manager.singleAppListener != null) {
                 manager.singleAppListener.onSerApp(serApp);
@@ -339,7 +336,7 @@ public class AppScanManager extends ActCls {
                         long kb = proc * 1000 / time / 1024;
                         if (kb >= 1000) {
                             DecimalFormat df = new DecimalFormat("#.##");
-                            builder.append(df.format((double) kb / 1024.0));
+                            builder.append(df.format(kb / 1024.0));
                             builder.append("MB/S");
                         } else {
                             builder.append(kb);
@@ -573,15 +570,6 @@ public class AppScanManager extends ActCls {
                     app.setPackageName(appMain.getPackagename());
                     app.setUrl(appMain.getUrl());
                     owner.downloadUpdate(AppMain.ctx(), app);
-                }
-
-                List<Kind> kindList = dbManager.queryKindList();
-                for (Kind kind : kindList) {
-                    List<SimpleApp> list = dbManager.querySimpleAppsForPck(kind.getName());
-                    String name = kind.getName();
-                    for (SimpleApp app : list) {
-                        app.toString();
-                    }
                 }
 
                 Thread.sleep(1);
