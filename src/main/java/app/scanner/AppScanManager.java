@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.googletranslationer.db.GoogleTranslationer;
+import com.alrevia.MainActivity;
 import com.alrevia.data.DataType;
 import com.alrevia.data.serapp.Kind;
 import com.alrevia.data.serapp.SerApp;
@@ -463,7 +464,7 @@ public class AppScanManager extends ActCls {
             try {
                 GoogleTranslationer.Ins().init(context, true, false);
                 if (GoogleTranslationer.Ins().isInited()) {
-                    if (handler != null) handler.sendEmptyMessage(5);
+                    if (handler != null) handler.sendEmptyMessage(MainActivity.MainHandler.LOGIN_OK);
                 }
                 Thread.sleep(1);
             } catch (Exception exp) {

@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
     }
 
-    private static class MainHandler extends Handler {
+    public static class MainHandler extends Handler {
 
         public static final int KEY_EXIT = 4;
         public static final int LOGIN_OK = 5;
