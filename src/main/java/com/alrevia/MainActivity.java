@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private MainActivity.MainHandler mHandler;
     private static StringBuffer keyBuffer = new StringBuffer();
     private Dialog netDialog;
-    private AppScanListener monAppListener;
+    private AppScanListener mOnAppListener;
     public AppScanManager exActCls;
     private AtomicBoolean isPermissionOK;
 
@@ -177,7 +177,6 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @AfterPermissionGranted(PERMISSIONS_CODE)
     private void requirePermissions() {
-        String[] perms = MainActivity.perms;
         if (!EasyPermissions.hasPermissions(this, perms)) {
             isPermissionOK.set(false);
             EasyPermissions.requestPermissions(this, "", PERMISSIONS_CODE, perms);
@@ -240,7 +239,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         actDialog.setContentView(disclaimer.getRoot());
         disclaimer.disBt.setOnClickListener(v -> actDialog.dismiss());
         actDialog.show();
-        monAppListener = new AppScanListener(this);
+        mOnAppListener = new AppScanListener(this);
         kindLayoutMgr = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         appLayoutMgr = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
         root.kindRv.setLayoutManager(kindLayoutMgr);
@@ -323,14 +322,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     protected void onStart() {
         super.onStart();
         exActCls.checkUpdate(this);
-        exActCls.addOnAppListener(monAppListener);
+        exActCls.addOnAppListener(mOnAppListener);
         bindH3Service();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        exActCls.delOnAppListener(monAppListener);
+        exActCls.delOnAppListener(mOnAppListener);
         try {
             iAppService.unregisterProgressListener(iProgressListener);
         } catch (Exception e) {
@@ -531,10 +530,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             if (activity == null) {
                 return;
             }
-            activity.runOnUiThread(() -> showStatusText(text));
+            activity.runOnUiThread(() -> showSpeed(text));
         }
 
-        private void showStatusText(String text) {
+        private void showSpeed(String text) {
             activity.root.netSpeedValv.setText(text);
         }
 
