@@ -14,6 +14,7 @@ import com.xxx.store.R;
 
 import java.util.List;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -55,7 +56,7 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconV
         // 文本
         holder.titleView.setText(app.getShowName());
 
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(app.getImg())
                 .apply(requestOptions)
                 .into(holder.iconView);
