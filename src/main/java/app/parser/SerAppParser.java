@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import dbquery.TranslationQuery;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * Holds one parse pass; translate() returns its input unchanged, so every show name and intro
@@ -40,7 +40,7 @@ public class SerAppParser {
     private StringBuilder sbAppName = new StringBuilder();
     private StringBuilder sbAppIntro = new StringBuilder();
     private TranslationDBMgr translationMgr = TranslationDBMgr.Ins();
-    private TranslationQuery<TranslationEntry> translationQuery = translationMgr.getTranslationEntryQuery("", "");
+    private Query<TranslationEntry> translationQuery = translationMgr.getTranslationEntryQuery("", "");
     private String dstLang = TransUtils.getDstLang(AppMain.ctx(), "");
 
     public SerAppParser() {

@@ -3,7 +3,7 @@ package com.googletranslationer.db.cls;
 
 import com.googletranslationer.db.datas.TranslationEntry;
 
-import dbquery.TranslationQuery;
+import org.greenrobot.greendao.query.Query;
 
 public class TranslationDBMgr {
     private static final TranslationDBMgr INS = new TranslationDBMgr();
@@ -15,7 +15,8 @@ public class TranslationDBMgr {
         return INS;
     }
 
-    public TranslationQuery<TranslationEntry> getTranslationEntryQuery(String a, String b) {
-        return new TranslationQuery<>();
+    /** No translations are stored here, so there is no query over them. */
+    public Query<TranslationEntry> getTranslationEntryQuery(String a, String b) {
+        return null;
     }
 }
